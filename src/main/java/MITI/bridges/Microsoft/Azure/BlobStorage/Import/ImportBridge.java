@@ -80,7 +80,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
             // sets fs.defaultFS again, so this value does not survive into the final config.
             config.set("fs.defaultFS", imvOptions.getRootFolderPath());
         } catch (Exception ex) {
-            new MIRException(ex);
+            throw new MIRException(ex);
         }
         return rootDir;
     }
