@@ -29,7 +29,7 @@ openssl req -x509 -newkey rsa:2048 -nodes -days 2 -subj "/CN=local-azure" -keyou
 keytool -importcert -noprompt -alias local-azure -file "$work/cert.pem" -keystore "$work/trust.p12" \
     -storetype PKCS12 -storepass changeit >/dev/null 2>&1
 cat > "$work/hosts" <<HOSTS
-127.0.0.1 localhost $(hostname)
+127.0.0.1 localhost $HOSTNAME
 127.0.0.1 $LOCAL_AZURE_ACCOUNT.blob.core.windows.net
 127.0.0.2 login.microsoftonline.com
 HOSTS
