@@ -7,9 +7,8 @@ import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRObject;
 
 public class CacheManager {
-    private final MIMBCache cache;
-
-    public CacheManager(MIMBCache cache) { this.cache = cache; }
+    /** The stand-in keeps no cache, so it only takes the bridge's. */
+    public CacheManager(MIMBCache cache) { }
 
     /** Logs how many folders the model holds; a null model has no statistic. */
     public static void printStatistic(MIRDirectoryStructureModel directory) {
