@@ -32,7 +32,6 @@ public abstract class ImportBridge {
         private String partitionsFilter;
         private int sampleSize;
         private String region;
-        private boolean incrementalDebugMode;
 
         public String getRootFolderPath() { return rootFolderPath; }
         public void setFolderRootPath(String path) { rootFolderPath = path; }
@@ -50,7 +49,8 @@ public abstract class ImportBridge {
         public void setRegion(String region) { this.region = region; }
         /** The model is named after the root it crawls. */
         public String getRootElementName() { return rootFolderPath; }
-        public boolean isIncementalDebugMode() { return incrementalDebugMode; }
+        /** This stand-in has no incremental debug mode. */
+        public boolean isIncementalDebugMode() { return false; }
     }
 
     protected Configuration config = new Configuration();
