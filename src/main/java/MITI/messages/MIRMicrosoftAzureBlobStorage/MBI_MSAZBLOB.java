@@ -78,15 +78,15 @@ public class MBI_MSAZBLOB {
 			"MBI_MSAZBLOB_S0020", MicrosoftAzureBlobStorageLiterals.BP_LISTED_CONTAINER,
 			MessageLiteral.MessageLevel.STATUS);
 	public static final MessageLiteral FATAL_WRONG_ROOT_DIR_FORMAT = new MessageLiteral(
-			"MBI_MSAZDLS_S0030", MicrosoftAzureBlobStorageLiterals.FATAL_WRONG_ROOT_DIR_FORMAT,
+			"MBI_MSAZBLOB_S0030", MicrosoftAzureBlobStorageLiterals.FATAL_WRONG_ROOT_DIR_FORMAT,
 			MessageLiteral.MessageLevel.FATAL);
 	public static final MessageLiteral FATAL_CONTAINER_DOES_NOT_EXIST = new MessageLiteral(
-			"MBI_MSAZDLS_S0040", MicrosoftAzureBlobStorageLiterals.FATAL_CONTAINER_DOES_NOT_EXIST,
+			"MBI_MSAZBLOB_S0040", MicrosoftAzureBlobStorageLiterals.FATAL_CONTAINER_DOES_NOT_EXIST,
 			MessageLiteral.MessageLevel.FATAL);
 	public static final MessageLiteral FATAL_PATH_DOES_NOT_EXIST = new MessageLiteral(
-			"MBI_MSAZDLS_S0050", MicrosoftAzureBlobStorageLiterals.FATAL_PATH_DOES_NOT_EXIST,
+			"MBI_MSAZBLOB_S0050", MicrosoftAzureBlobStorageLiterals.FATAL_PATH_DOES_NOT_EXIST,
 			MessageLiteral.MessageLevel.FATAL);
 	public static final MessageLiteral INFO_AUTH_TYPE = new MessageLiteral(
-			"MBI_MSAZDLS_S0060", MicrosoftAzureBlobStorageLiterals.INFO_AUTH_TYPE,
+			"MBI_MSAZBLOB_S0060", MicrosoftAzureBlobStorageLiterals.INFO_AUTH_TYPE,
 			MessageLiteral.MessageLevel.INFO);
 }
