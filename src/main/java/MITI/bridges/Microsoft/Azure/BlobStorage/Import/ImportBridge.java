@@ -243,7 +243,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 config.set("miti.azure.oauth2.access.token.expired", rat2.getAccessTokenExpired());
                 break;
             case eatUnknown:
-                throw new MIRException("Unsupported authentication token:'" + sharedKeyValue + "'");
+                throw new MIRException("Unsupported authentication token:'*****'");
             default:
                 break;
         }
@@ -374,7 +374,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                         .buildClient();
                 break;
             case eatUnknown:
-                throw new MIRException("Unsupported authentication token:'" + dlsAuthToken + "'");
+                throw new MIRException("Unsupported authentication token:'*****'");
             default:
                 break;
         }

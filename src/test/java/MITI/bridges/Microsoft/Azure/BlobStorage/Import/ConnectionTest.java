@@ -5,8 +5,10 @@ import static MITI.bridges.Microsoft.Azure.BlobStorage.Import.LocalAzure.DATA;
 import static MITI.bridges.Microsoft.Azure.BlobStorage.Import.LocalAzure.KEY;
 import static MITI.bridges.Microsoft.Azure.BlobStorage.Import.LocalAzure.host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import MITI.MIRException;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.messages.MIRMicrosoftAzureBlobStorage.MBI_MSAZBLOB;
 
@@ -44,7 +46,9 @@ class ConnectionTest {
                         + ".blob.core.windows.net' does not exist."));
         assertTrue(host("test", KEY, "Root directory=" + DATA + "/dir9")
                 .contains("The path: 'dir9' specified in the 'Root directory' parameter: '" + DATA + "/dir9' does not exist."));
-        assertEquals("FAILED: Unsupported authentication token:''", host("test", "", ROOT));
+        assertEquals("FAILED: Unsupported authentication token:'*****'", host("test", "tenant-1/client/se/cret", ROOT));
+        assertEquals("Unsupported authentication token:'*****'",
+                assertThrows(MIRException.class, () -> configuration("tenant-1/client/se/cret")).getMessage());
     }
 
     @Test
@@ -69,16 +73,23 @@ class ConnectionTest {
 
     /** The token that Hadoop's ABFS code gets with the configuration createOptions writes for the secret. */
     private static AzureADToken tokenThroughAbfs(String secret) throws Exception {
+        return tokenThroughAbfs(configuration(secret));
+    }
+
+    private static AzureADToken tokenThroughAbfs(Configuration config) throws Exception {
+        return new AbfsConfiguration(config, ACCOUNT + ".dfs.core.windows.net").getTokenProvider().getToken();
+    }
+
+    private static Configuration configuration(String secret) throws Exception {
         BridgeOptions options = new BridgeOptions();
         options.setValue(MBI_MSAZBLOB.BP_STORAGE_ACCOUNT, ACCOUNT);
         options.setValue(MBI_MSAZBLOB.BP_ACCESS_KEY, secret);
         options.setValue(MBI_MSAZBLOB.BP_ROOT_DIR, DATA);
-        Configuration config = new ImportBridge() {
+        return new ImportBridge() {
             Configuration configuration() throws Exception {
                 createOptions(options);
                 return config;
             }
         }.configuration();
-        return new AbfsConfiguration(config, ACCOUNT + ".dfs.core.windows.net").getTokenProvider().getToken();
     }
 }
