@@ -130,7 +130,8 @@ public class ImportBridgeCustomTokenProvider implements CustomTokenProviderAdapt
     }
 
     /**
-     * Converts the epoch-millisecond expiry into a Date for the ABFS driver.
+     * Converts the epoch-millisecond expiry into a Date for the ABFS driver. With no expiry known,
+     * as for a preset token given without one, the token does not expire sooner than 1h.
      */
-    public Date getExpiryTime() { return new Date(imvAccessTokenExpired); } 
+    public Date getExpiryTime() { return new Date(imvAccessTokenExpired != null ? imvAccessTokenExpired : System.currentTimeMillis() + 1000*3600); } 
 }

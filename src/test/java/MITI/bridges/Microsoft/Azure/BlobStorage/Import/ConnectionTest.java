@@ -69,6 +69,12 @@ class ConnectionTest {
         assertTrue(claims.contains("\"iss\":\"https://sts.windows.net/4d33abfb-7bd8-54ba/\""), claims);
         assertTrue(claims.contains("\"appid\":\"ba8f6a23-3d6e\""), claims);
         assertTrue(requested.getExpiry().after(new Date()));
+
+        Configuration presetWithoutExpiry = new Configuration();
+        presetWithoutExpiry.set("fs.azure.account.auth.type", "Custom");
+        presetWithoutExpiry.set("fs.azure.account.oauth.provider.type", ImportBridgeCustomTokenProvider.class.getName());
+        presetWithoutExpiry.set(ImportBridgeCustomTokenProvider.OAUTH2_CONFIG_ACCESS_TOKEN, "preset-token");
+        assertTrue(tokenThroughAbfs(presetWithoutExpiry).getExpiry().after(new Date()));
     }
 
     /** The token that Hadoop's ABFS code gets with the configuration createOptions writes for the secret. */
