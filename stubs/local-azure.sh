@@ -40,7 +40,7 @@ AZURITE_ACCOUNTS="$LOCAL_AZURE_ACCOUNT:$LOCAL_AZURE_KEY" "$stubs/node_modules/.b
 pids+=($!)
 export IDENTITY_ENDPOINT=https://login.microsoftonline.com/msi/token
 export IDENTITY_HEADER=$(openssl rand -hex 16)
-SIGNIN_HOST=127.0.0.2 SIGNIN_CERT="$work/cert.pem" SIGNIN_KEY="$work/key.pem" node "$stubs/signin.js" > "$work/signin.log" 2>&1 &
+SIGNIN_HOST=127.0.0.2 ASSIGNED_CLIENT_ID=ba8f6a23-3d6e SIGNIN_CERT="$work/cert.pem" SIGNIN_KEY="$work/key.pem" node "$stubs/signin.js" > "$work/signin.log" 2>&1 &
 pids+=($!)
 for address in 127.0.0.1 127.0.0.2; do
     for try in $(seq 100); do

@@ -1,7 +1,9 @@
 // Plain stand-in for Azure's sign-in service (login.microsoftonline.com), for the tests and the
 // example only. It answers the client-credentials token request and the managed-identity endpoint
 // with an unsigned JWT of the form Azurite's "--oauth basic" checks (audience, issuer, lifetime).
-// Anything else gets 404. Env: SIGNIN_HOST, SIGNIN_CERT, SIGNIN_KEY, IDENTITY_HEADER.
+// The machine has a system-assigned identity and the user-assigned one ASSIGNED_CLIENT_ID; a request
+// for any other client id gets 400. Anything else gets 404.
+// Env: SIGNIN_HOST, SIGNIN_CERT, SIGNIN_KEY, IDENTITY_HEADER, ASSIGNED_CLIENT_ID.
 const https = require('https');
 const fs = require('fs');
 
@@ -37,6 +39,9 @@ function handle(req, res, body) {
       return answer(res, 401, { error: 'invalid identity header' });
     }
     const client = url.searchParams.get('client_id') || 'system-assigned';
+    if (client !== 'system-assigned' && client !== process.env.ASSIGNED_CLIENT_ID) {
+      return answer(res, 400, { error: 'invalid_request', error_description: 'Identity not found' });
+    }
     return answer(res, 200, { token_type: 'Bearer', ...token('managed-identity', client, url.searchParams.get('resource')) });
   }
   answer(res, 404, { error: 'not_found' });

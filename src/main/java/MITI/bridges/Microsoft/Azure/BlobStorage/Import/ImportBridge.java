@@ -293,7 +293,10 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 // Management Identity
                 _client = new BlobServiceClientBuilder()
                         .endpoint(endPoint)
-                        .credential(new DefaultAzureCredentialBuilder().build())
+                        .credential(new DefaultAzureCredentialBuilder()
+                                .tenantId(tokenParamTenantID.length() > 0 ? tokenParamTenantID.toString() : null)
+                                .managedIdentityClientId(tokenParamClientID.length() > 0 ? tokenParamClientID.toString() : null)
+                                .build())
                         .buildClient();
                 break;
             case eatAccessToken:

@@ -46,6 +46,7 @@ class ConnectionTest {
                         + ".blob.core.windows.net' does not exist."));
         assertTrue(host("test", KEY, "Root directory=" + DATA + "/dir9")
                 .contains("The path: 'dir9' specified in the 'Root directory' parameter: '" + DATA + "/dir9' does not exist."));
+        assertTrue(host("test", "4d33abfb-7bd8-54ba/c0ffee-unassigned", ROOT).contains("Managed Identity authentication is not available."));
         assertEquals("FAILED: Unsupported authentication token:'*****'", host("test", "tenant-1/client/se/cret", ROOT));
         assertEquals("Unsupported authentication token:'*****'",
                 assertThrows(MIRException.class, () -> configuration("tenant-1/client/se/cret")).getMessage());
