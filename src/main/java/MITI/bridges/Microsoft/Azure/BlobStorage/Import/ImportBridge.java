@@ -47,7 +47,7 @@ import org.apache.hadoop.conf.Configuration;
 public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobContainerClient, BlobClient> {
 
     private static final String AZURE_WASB = "wasbs";
-    private static final String AZURE_STORAG_ACCOUNT_BLOB_SUFFIX = ".blob.core.windows.net";
+    private static final String AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX = ".blob.core.windows.net";
     private ImportOptions imvOptions = new ImportOptions();
 
     private String processRootDirParameter(String dlsStoreName, String dlsAuthToken, String rootDir) throws MIRException {
@@ -56,7 +56,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
             // list of roots before the split below, so the expansion may return several
             // ';'-separated paths.
             if (rootDir.trim().equals("*")) {
-                rootDir = expandGlobInRootDir(dlsStoreName, dlsAuthToken, rootDir, "wasbs", AZURE_STORAG_ACCOUNT_BLOB_SUFFIX);
+                rootDir = expandGlobInRootDir(dlsStoreName, dlsAuthToken, rootDir, "wasbs", AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX);
             }
             //  Check, are there additional folders for processing 
             int n = 0;
@@ -160,7 +160,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
             case eatAccessKey:
                 //  Shared key
                 BLIB.DBG_DEBUG.log("Use authentification: 'Shared key'");
-                config.set("fs.azure.account.key." + storageAccount + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, sharedKeyValue);
+                config.set("fs.azure.account.key." + storageAccount + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, sharedKeyValue);
 
                 break;
             case eatSharedSignature:
@@ -179,7 +179,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                         // The key has the form
                         // "fs.azure.sas.<container>.<account>.blob.core.windows.net", e.g.
                         // "fs.azure.sas.data.acct.blob.core.windows.net".
-                        config.set("fs.azure.sas." + containerName + "." + storageAccount + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, sharedKeyValue);
+                        config.set("fs.azure.sas." + containerName + "." + storageAccount + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, sharedKeyValue);
                     }
 
                 } catch (Exception ex) {
@@ -195,11 +195,11 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 config.set("fs.azure.ssl.channel.mode", "Default_JSSE");
                 config.set("fs.azure.account.oauth.provider.type", "org.apache.hadoop.fs.azurebfs.oauth2.MsiTokenProvider");
                 config.set("fs.azure.account.auth.type", "OAuth");
-                config.set("fs.azure.account.auth.type." + storageAccount + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, "OAuth");
+                config.set("fs.azure.account.auth.type." + storageAccount + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, "OAuth");
                 config.set("fs.azure.account.oauth2.msi.tenant", accessKeyTenant.toString());
                 config.set("fs.azure.account.oauth2.client.id", accessKeyClientId.toString());
-                config.set("fs.azure.account.oauth2.msi.tenant." + storageAccount + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, accessKeyTenant.toString());
-                config.set("fs.azure.account.oauth2.client.id." + storageAccount + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, accessKeyClientId.toString());
+                config.set("fs.azure.account.oauth2.msi.tenant." + storageAccount + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, accessKeyTenant.toString());
+                config.set("fs.azure.account.oauth2.client.id." + storageAccount + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, accessKeyClientId.toString());
                 break;
             case eatAccessToken:
                 //  Use ready token 
@@ -274,7 +274,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
         StringBuilder tokenParamClientSecret = new StringBuilder();
 
         BlobServiceClient _client = null;
-        String endPoint = String.format(Locale.ROOT, "https://%s" + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, dlsAccessKey);
+        String endPoint = String.format(Locale.ROOT, "https://%s" + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, dlsAccessKey);
         //  Access To Azure Data Lake Storage Gen2 or Blob Storage 
         switch (AzureImportBridge.detectAuthType(dlsAuthToken)) {
             case eatAccessKey:
@@ -460,7 +460,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
             String nativeId = "";
             //  Parent is the data source (store) itself
             if (parentDlsFolder.isInstanceOf((short) 286)) {
-                nativeId = AZURE_WASB + "://" + name + "@" + dlsStoreName + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX;
+                nativeId = AZURE_WASB + "://" + name + "@" + dlsStoreName + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX;
             //  Parent is a folder
             } else if (parentDlsFolder.isInstanceOf((short) 157)) {
                 // Nested folders append "/<name>" to the parent's native ID, so IDs grow as full
@@ -500,7 +500,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
         BlobServiceClient dlsClient = createDlsClient(dlsStoreName, dlsAuthToken);
         // run accepts wasbs, abfs and wasb roots, while test accepts only wasbs.
         String[] allowedSchemes = new String[]{AZURE_WASB, "abfs", "wasb"};
-        String allowedNameSuffix = AZURE_STORAG_ACCOUNT_BLOB_SUFFIX;
+        String allowedNameSuffix = AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX;
 
         validateRootDirSyntax(
                 dlsStoreName,
@@ -509,7 +509,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 allowedNameSuffix
         );
         // The root is checked against the live account before any cache or metadata work begins.
-        validateRootDirExistence(dlsClient, dlsRootDir, AZURE_STORAG_ACCOUNT_BLOB_SUFFIX);
+        validateRootDirExistence(dlsClient, dlsRootDir, AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX);
 
         // Initialize the MIMB cache:
         this.init(ibOptions);
@@ -546,7 +546,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 switch (level) {
                     case 0:
                         //  Container name   
-                        return name.replace("@" + imvOptions.getAccessKey() + AZURE_STORAG_ACCOUNT_BLOB_SUFFIX, "");
+                        return name.replace("@" + imvOptions.getAccessKey() + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, "");
                     default:
                         //  Folder name 
                         return name;
@@ -585,14 +585,14 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
 
         // test allows only the wasbs scheme, stricter than run.
         String[] allowedSchemes = new String[]{AZURE_WASB};
-        String allowedNameSuffix = AZURE_STORAG_ACCOUNT_BLOB_SUFFIX;
+        String allowedNameSuffix = AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX;
         validateRootDirSyntax(
                 dlsStoreName,
                 dlsRootDir,
                 allowedSchemes,
                 allowedNameSuffix
         );
-        validateRootDirExistence(dlsClient, dlsRootDir, AZURE_STORAG_ACCOUNT_BLOB_SUFFIX);
+        validateRootDirExistence(dlsClient, dlsRootDir, AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX);
         return true;
     }
 
