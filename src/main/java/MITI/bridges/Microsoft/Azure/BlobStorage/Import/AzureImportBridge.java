@@ -220,7 +220,7 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 		return(vlResult);
 	}
 	
-	protected void validateRootDirSyntax(String accountName, String rootDir, String[] dirNames, String endpoint) throws MIRException {
+	protected void validateRootDirSyntax(String accountName, String rootDir, String[] schemes, String endpoint) throws MIRException {
 		if (rootDir == null || rootDir.isEmpty() || rootDir.equals("*")) {
 			// NOP
 		}
@@ -228,15 +228,15 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 			String[] vlRootDirs = rootDir.split(";");
 			if (vlRootDirs != null) {
 				for (String vlRootDir : vlRootDirs) {
-					String vlCurDirName = null;
+					String vlCurScheme = null;
 					
-					for (String vlDirName : dirNames) 
-						if (vlRootDir.toUpperCase().startsWith(vlDirName.toUpperCase() + ":")) {
-							vlCurDirName = vlDirName;
+					for (String vlScheme : schemes) 
+						if (vlRootDir.toUpperCase().startsWith(vlScheme.toUpperCase() + ":")) {
+							vlCurScheme = vlScheme;
 							break;
 						}
 					
-					if (vlCurDirName == null || (
+					if (vlCurScheme == null || (
 							(!vlRootDir.toUpperCase().contains(("@" + accountName + endpoint).toUpperCase())) &&
 							(!vlRootDir.toUpperCase().contains(("@" + accountName + ".privatelink" + endpoint).toUpperCase()))))
 						throw new MIRException(MBI_MSAZBLOB.FATAL_WRONG_ROOT_DIR_FORMAT.getMessage(vlRootDir));
@@ -245,7 +245,7 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 		}
 	}
 
-	protected void validateRootDirExistence(T_ServiceClient pvDLSClient, final String rootDir, final String accountKey) throws MIRException {
+	protected void validateRootDirExistence(T_ServiceClient pvDLSClient, final String rootDir, final String endpoint) throws MIRException {
 		if (rootDir == null || rootDir.isEmpty() || rootDir.equals("*")) {
 			// NOP
 		}
@@ -300,20 +300,20 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 
 	protected abstract T_ServiceClient createDlsClient(String accountName, String accountKey) throws MIRException;
 	
-	protected abstract Iterable<? extends T_ContainerClient> listContainers(T_ServiceClient dlsClient, String prefix) throws MIRException;
+	protected abstract Iterable<? extends T_ContainerClient> listContainers(T_ServiceClient dlsClient, String containerName) throws MIRException;
 
 	protected abstract T_ContainerClient getContainer(T_ServiceClient dlsClient, String containerName) throws MIRException;
 	
 	protected abstract T_BlobClient getBlob(T_ContainerClient containerClient, String path) throws MIRException;
 
-	protected abstract Iterable<? extends Object> listDlsChild(String accountName, String rootDir, Object dlsClient, Object dlsObj) throws MIRException;
+	protected abstract Iterable<? extends Object> listDlsChild(String accountName, String accountKey, Object dlsClient, Object dlsObj) throws MIRException;
 
 	protected abstract MIRFolder mapToFolder(String accountName, MIRObject parentMirObj, Object dlsObj) throws MIRException;
 
 
 //====================================================================================================
 
-	public MIRDirectoryStructureModel browseStore(MIRDirectoryStructureModel mirModel, String accountName, String rootDir, long timeLimitMs, int maxDepth) throws MIRException {
+	public MIRDirectoryStructureModel browseStore(MIRDirectoryStructureModel mirModel, String accountName, String accountKey, long timeLimitMs, int maxDepth) throws MIRException {
 		
 		BLIB.DBG_DEBUG.log("Sart browsing. Time limit:" + timeLimitMs/1000L + "s");
 		
@@ -326,7 +326,7 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
         
 		// Called with null client and object to get the root. Only its first element is used, and
 		// an empty result makes next() throw.
-		vlDlsChildList = this.listDlsChild(accountName, rootDir, null, null);
+		vlDlsChildList = this.listDlsChild(accountName, accountKey, null, null);
 
 		vlCurDlsEntryList.add(new DlsEntry(null, vlDlsChildList.iterator().next(), mirModel));
 		
@@ -344,7 +344,7 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 			
     		for (DlsEntry llCurEntry : vlCurDlsEntryList) {
 				
-    			vlDlsChildList = this.listDlsChild(accountName, rootDir, llCurEntry.imvDlsClient, llCurEntry.imvDlsObj);
+    			vlDlsChildList = this.listDlsChild(accountName, accountKey, llCurEntry.imvDlsClient, llCurEntry.imvDlsObj);
     			
     			if (vlDlsChildList != null)
     				for (Object vlDvChild : vlDlsChildList) {

@@ -267,20 +267,20 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
     }
 
     @Override
-    protected BlobServiceClient createDlsClient(String dlsAccessKey, String dlsAuthToken) throws MIRException {
+    protected BlobServiceClient createDlsClient(String dlsStoreName, String dlsAuthToken) throws MIRException {
 
         StringBuilder tokenParamTenantID = new StringBuilder();
         StringBuilder tokenParamClientID = new StringBuilder();
         StringBuilder tokenParamClientSecret = new StringBuilder();
 
         BlobServiceClient _client = null;
-        String endPoint = String.format(Locale.ROOT, "https://%s" + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, dlsAccessKey);
+        String endPoint = String.format(Locale.ROOT, "https://%s" + AZURE_STORAGE_ACCOUNT_BLOB_SUFFIX, dlsStoreName);
         //  Access To Azure Data Lake Storage Gen2 or Blob Storage 
         switch (AzureImportBridge.detectAuthType(dlsAuthToken)) {
             case eatAccessKey:
                 _client = new BlobServiceClientBuilder()
                         .endpoint(endPoint)
-                        .credential(new StorageSharedKeyCredential(dlsAccessKey, dlsAuthToken))
+                        .credential(new StorageSharedKeyCredential(dlsStoreName, dlsAuthToken))
                         .buildClient();
                 break;
             case eatSharedSignature:
@@ -429,13 +429,13 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
     }
 
     @Override
-    protected Iterable<? extends Object> listDlsChild(String dlsAccessKey, String dlsAuthToken, Object dlsParentObj, Object dlsObj) throws MIRException {
+    protected Iterable<? extends Object> listDlsChild(String dlsStoreName, String dlsAuthToken, Object dlsParentObj, Object dlsObj) throws MIRException {
         List<Object> list = new LinkedList<>();
         // Browsing has three levels: null gives the service client, a client gives its containers,
         // and a container gives its blobs as a flat listing. Any other object type gives an empty
         // list.
         if (dlsObj == null) {
-            list.add(createDlsClient(dlsAccessKey, dlsAuthToken));
+            list.add(createDlsClient(dlsStoreName, dlsAuthToken));
         } else if (dlsObj instanceof BlobServiceClient) {
             //return list of containers and virtual folder
             Iterable<BlobContainerItem> containers = ((BlobServiceClient) dlsObj).listBlobContainers();
@@ -599,7 +599,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
     public MIRDirectoryStructureModel browse(String browsePath, BridgeOptions ibOptions) throws MIRException {
 
         // Get parameters
-        String accessKey = ibOptions.getValue(MBI_MSAZBLOB.BP_STORAGE_ACCOUNT, false);
+        String dlsStoreName = ibOptions.getValue(MBI_MSAZBLOB.BP_STORAGE_ACCOUNT, false);
         String accessToken = ibOptions.getValue(MBI_MSAZBLOB.BP_ACCESS_KEY, false);
 
         // Get OAuth2 'access_token' (user provide it's manualy)
@@ -625,7 +625,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
         directory.addMetadataOrigin(metadataOrigin);
         final long EXT_TOKEN_DIVIDER_BY_SEC = 30000L;
         // Browsing starts at level 1 below this synthetic root.
-        browseStore(directory, accessKey, accessToken, EXT_TOKEN_DIVIDER_BY_SEC, 1);
+        browseStore(directory, dlsStoreName, accessToken, EXT_TOKEN_DIVIDER_BY_SEC, 1);
         return directory;
     }
 }
