@@ -162,10 +162,9 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 			break;
 
 		case eatAccessToken: {
-			ReadymadeAccessToken			vlTokenInfo = null;
 			// Regex for two literal backslashes then "n", matching the format tested in
 			// detectAuthType.
-			vlTokenInfo = new ReadymadeAccessToken(svAuthKey, "\\\\\\\\n");
+			ReadymadeAccessToken			vlTokenInfo = new ReadymadeAccessToken(svAuthKey, "\\\\\\\\n");
 			MBI_MSAZBLOB.INFO_AUTH_TYPE.log("Access Token:'*****" + "\\\\n" + vlTokenInfo.imvAccessTokenExpired);
 			}
 			break;
@@ -176,8 +175,7 @@ public abstract class AzureImportBridge<T_ServiceClient, T_ContainerClient, T_Bl
 			break;
 			
 		case eatAccessTokenCloudIdentity: {
-			ReadymadeAccessToken			vlTokenInfo = null;
-			vlTokenInfo = new ReadymadeAccessToken(svAuthKey, "\n");
+			ReadymadeAccessToken			vlTokenInfo = new ReadymadeAccessToken(svAuthKey, "\n");
 			MBI_MSAZBLOB.INFO_AUTH_TYPE.log("Access Token from CloudIdentity:'*****" + "\\n" + vlTokenInfo.imvAccessTokenExpired);
 		}
 			break;

@@ -97,7 +97,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
                 imvOptions,
                 config);
         // Iterate the folder and load the metadata
-        filesIterator.iterate(imvOptions.getRootFolderPath().toString());
+        filesIterator.iterate(imvOptions.getRootFolderPath());
         //  Merge partitions (if any), etc.
         mergePartitions();
         //  Iterate Additional path 
@@ -453,7 +453,7 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
     @Override
     public MIRFolder mapToFolder(String dlsStoreName, MIRObject parentDlsFolder, Object dlsObj) throws MIRException {
         MIRFolder mbiFolder = null;
-        String name = ImportBridge.this.dlsObj2Name(dlsObj);
+        String name = dlsObj2Name(dlsObj);
         // An empty name produces no folder and the method returns null, so callers must handle a
         // null folder.
         if (!name.isEmpty()) {
@@ -623,9 +623,8 @@ public class ImportBridge extends AzureImportBridge<BlobServiceClient, BlobConta
         MIRMetadataOrigin metadataOrigin = generateMetadataOrigin();
         metadataOrigin.setProfileId(ProfileIds.FILE_SYSTEM__DIRECTORY);
         directory.addMetadataOrigin(metadataOrigin);
-        final long EXT_TOKEN_DIVIDER_BY_SEC = 30000L;
         // Browsing starts at level 1 below this synthetic root.
-        browseStore(directory, dlsStoreName, accessToken, EXT_TOKEN_DIVIDER_BY_SEC, 1);
+        browseStore(directory, dlsStoreName, accessToken, MAX_BROWSE_TIME_MS, 1);
         return directory;
     }
 }

@@ -97,11 +97,7 @@ public class ImportBridgeInterface extends ImportBridgeInterfaceCommon
     @Override
     protected File getMIRMixManagerModelFile(File modelFile)
     {
-        File oFile = null;
-        
         // The model file is resolved through MIRMixManager's multi-model lookup.
-        oFile = MIRMixManager.getMultiModelFile(modelFile);
-        
-        return (oFile);
+        return MIRMixManager.getMultiModelFile(modelFile);
     }
 }
