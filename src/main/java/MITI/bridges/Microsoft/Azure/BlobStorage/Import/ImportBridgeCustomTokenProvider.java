@@ -104,15 +104,15 @@ public class ImportBridgeCustomTokenProvider implements CustomTokenProviderAdapt
                 // Parse JSON response.
                 JsonNode             jNode = new ObjectMapper().readTree(responseData);
                 oToken = jNode.get("access_token").asText();
-                int tokType = Integer.parseInt(jNode.get("expires_in").asText());
+                int tokExpiresIn = Integer.parseInt(jNode.get("expires_in").asText());
                 int tokExpTime = Integer.parseInt(jNode.get("expires_on").asText());
                 // expires_on is an absolute time in epoch seconds, for example 1700000000 becomes
                 // 1700000000000 ms. expires_in is relative, for example 3599 becomes now +
                 // 3,599,000 ms. With neither, the token lasts one hour (3,600,000 ms).
                 if (tokExpTime > 0) // Check exp time from expires_on.
                     imvAccessTokenExpired = ((long)tokExpTime) * 1000; // From second to milliseconds.
-                else if (tokType > 0) // Check exp time from expires_in.
-                    imvAccessTokenExpired = System.currentTimeMillis() + ((long)tokType) * 1000; // In milliseconds, and add now.
+                else if (tokExpiresIn > 0) // Check exp time from expires_in.
+                    imvAccessTokenExpired = System.currentTimeMillis() + ((long)tokExpiresIn) * 1000; // In milliseconds, and add now.
                 else  // If no expired time comes then do not expire sooner than 1h.
                     imvAccessTokenExpired = System.currentTimeMillis() + 1000*3600; 
                 // Only the expiry is logged; the token text is masked.
